@@ -193,6 +193,11 @@ class UartGraphics extends PeripheralMainPanel
 		gbc.insets = insets;
 		add(infoButton, gbc);
 						
+		// The data fields have no size of their own until setSize, so they take their small size
+		// before the panel's sizes are taken.
+		Gui.setSize(txScrollPane, uartDataFieldSmall);
+		Gui.setSize(rxScrollPane, uartDataFieldSmall);
+
 		Dimension[] ds;
 		// The small and large panel sizes are taken once, after every component has been added.
 		ds = initSize();
