@@ -30,6 +30,7 @@ public class EdSim51sh {
             frame.getContentPane().add(board.getGui());
             frame.pack();
             frame.setVisible(true);
+            board.refreshGraphics();
         });
         new Thread(() -> {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
