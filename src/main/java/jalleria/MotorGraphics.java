@@ -26,7 +26,7 @@ class MotorGraphics extends PeripheralMainPanel implements ActionListener {
     /**
      * Draws the shaft at its angle; 0 degrees points right and 90 points up.
      */
-    class MotorAnimation extends JPanel {
+    static class MotorAnimation extends JPanel {
 
         private int angle = 90;
 
