@@ -161,6 +161,8 @@ class LCDModule extends Peripheral {
       increment = true;
       shift = false;
       bf = 0.0;
+      highNibble = true;
+      functionSet = false;
       ir = 0;
       dr = 0;
       ddRamAddress = 0;
@@ -404,14 +406,13 @@ class LCDModule extends Peripheral {
    
    private void execute() {
       bf = 37;
-      // In INTER_MODE, 0x20-0x3F completes the four-bit function set instead of setting a CGRAM
-      // address.
-      if (mode == INTER_MODE && ir >> 5 == 1) {
+      // 0x20-0x3F is a function set: in INTER_MODE it completes the four-bit function set.
+      if (ir >> 5 == 1) {
          functionSet();
          return;
       }
       // Decoding is by the highest set bit: 1 clears, 2-3 home, 4-7 entry mode, 8-15 display,
-      // 16-31 shift, up to 127 CGRAM address, above that DDRAM address.
+      // 16-31 shift, 32-63 function set, up to 127 CGRAM address, above that DDRAM address.
       if (ir == 1) { 	
          clearDisplay();
          // Clear and home take 1520 microseconds; all other instructions take 37.

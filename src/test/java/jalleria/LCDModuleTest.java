@@ -101,6 +101,27 @@ public class LCDModuleTest {
     }
 
     @Test
+    public void aRepeatedFunctionSetInFourBitModeLeavesTextOnTheDisplay() {
+        initFourBit();
+        instruction(0x28);
+        data('H');
+        assertEquals(ROM['H'], shown(cells.get(0)));
+    }
+
+    @Test
+    public void aResetHalfwayThroughATransferStartsTheModuleAfresh() {
+        initFourBit();
+        strobe(0x40);
+        Host.reset(board);
+        initFourBit();
+        data('H');
+        assertEquals(ROM['H'], shown(cells.get(0)));
+        Host.reset(board);
+        strobe(0x00);
+        assertEquals("Error! Function set not called.", errorText());
+    }
+
+    @Test
     public void aFunctionSetWithOneLineIsAnErrorUntilReset() {
         strobe(0x20);
         Host.run(board, 50);
