@@ -1,7 +1,5 @@
 package jalleria;
 
-import edsim51sh.TargetBoard;
-
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -63,15 +61,15 @@ class KeypadGraphics extends PeripheralMainPanel {
         for (int column=0; column<3; column++) {
             boolean low = !externalLevels[4 + column];
             for (int row=0; row<4; row++) {
-                if (keys[row * 3 + column].isSelected() && ((TargetBoard)board).readPortPin(0, row) == 0) {
+                if (keys[row * 3 + column].isSelected() && board.readPortPin(0, row) == 0) {
                     low = true;
                 }
             }
             // 300 identifies the keypad to the host as the hardware driving the pin.
             if (low) {
-                ((TargetBoard)board).clearPortPin(0, 4 + column, 300);
+                board.clearPortPin(0, 4 + column, 300);
             } else {
-                ((TargetBoard)board).setPortPin(0, 4 + column, 300);
+                board.setPortPin(0, 4 + column, 300);
             }
         }
     }

@@ -2,9 +2,6 @@ package jalleria;
 
 import jalleria.logicdiagram.LogicDiagramInterface;
 
-import edsim51sh.DITargetBoard;
-import edsim51sh.TargetBoard;
-
 class LCDModule extends Peripheral {
    /**
     * Each value encodes port and pin as "port.pin", e.g. 1.7 is port 1, pin 7; the first entry is
@@ -65,13 +62,13 @@ class LCDModule extends Peripheral {
       clearDdRam();
       rom = (new LCDCharacterStrings(true)).getRom();
       lcdModuleGraphics = new LCDModuleGraphics(rom, ddRam);
-      double d[] = ((DITargetBoard)board).getPortMapSetting("lcdModule_dbs");
+      double d[] = board.getPortMapSetting("lcdModule_dbs");
       if (d != null)
          DBs = d;
-      d = ((DITargetBoard)board).getPortMapSetting("lcdModule_rs");
+      d = board.getPortMapSetting("lcdModule_rs");
       if (d != null)
          RS = d[0];
-      d = ((DITargetBoard)board).getPortMapSetting("lcdModule_e");
+      d = board.getPortMapSetting("lcdModule_e");
       if (d != null)
          E = d[0];
       // With four entries in DBs only DB7..DB4 are mapped, into rows 0-3.
@@ -198,43 +195,43 @@ class LCDModule extends Peripheral {
       dataBusIn = 0;
       // Only DB7..DB4 are read, giving a value of 0-15 that is later joined as a nibble.
       if (mode == FOUR_BIT_MODE || mode == INTER_MODE) {
-         if (((TargetBoard)board).readPortPin(DBMapping[0][0],
+         if (board.readPortPin(DBMapping[0][0],
                DBMapping[0][1]) == 1)
             dataBusIn = 8;
-         if (((TargetBoard)board).readPortPin(DBMapping[1][0],
+         if (board.readPortPin(DBMapping[1][0],
                DBMapping[1][1]) == 1)
             dataBusIn = dataBusIn + 4;
-         if (((TargetBoard)board).readPortPin(DBMapping[2][0],
+         if (board.readPortPin(DBMapping[2][0],
                DBMapping[2][1]) == 1)
             dataBusIn = dataBusIn + 2;
-         if (((TargetBoard)board).readPortPin(DBMapping[3][0],
+         if (board.readPortPin(DBMapping[3][0],
                DBMapping[3][1]) == 1)
             dataBusIn++;
       }
       else {
-         if (((TargetBoard)board).readPortPin(DBMapping[0][0],
+         if (board.readPortPin(DBMapping[0][0],
                DBMapping[0][1]) == 1)
             dataBusIn = 128;
-         if (((TargetBoard)board).readPortPin(DBMapping[1][0],
+         if (board.readPortPin(DBMapping[1][0],
                DBMapping[1][1]) == 1)
             dataBusIn = dataBusIn + 64;
-         if (((TargetBoard)board).readPortPin(DBMapping[2][0],
+         if (board.readPortPin(DBMapping[2][0],
                DBMapping[2][1]) == 1)
             dataBusIn = dataBusIn + 32;
-         if (((TargetBoard)board).readPortPin(DBMapping[3][0],
+         if (board.readPortPin(DBMapping[3][0],
                DBMapping[3][1]) == 1)
             dataBusIn = dataBusIn + 16;
          if (DBMapping.length == 8) {
-            if (((TargetBoard)board).readPortPin(DBMapping[4][0],
+            if (board.readPortPin(DBMapping[4][0],
                   DBMapping[4][1]) == 1)
                dataBusIn = dataBusIn + 8;
-            if (((TargetBoard)board).readPortPin(DBMapping[5][0],
+            if (board.readPortPin(DBMapping[5][0],
                   DBMapping[5][1]) == 1)
                dataBusIn = dataBusIn + 4;
-            if (((TargetBoard)board).readPortPin(DBMapping[6][0],
+            if (board.readPortPin(DBMapping[6][0],
                   DBMapping[6][1]) == 1)
                dataBusIn = dataBusIn + 2;
-            if (((TargetBoard)board).readPortPin(DBMapping[7][0],
+            if (board.readPortPin(DBMapping[7][0],
                   DBMapping[7][1]) == 1)
                dataBusIn++;
          }
@@ -242,12 +239,12 @@ class LCDModule extends Peripheral {
    }
    
    private void setRS() {
-      rs = ((TargetBoard)board).readPortPin(RSMapping[0],
+      rs = board.readPortPin(RSMapping[0],
                                   RSMapping[1]) == 1 ? true : false;
    }
    
    private void setE() {
-      e = ((TargetBoard)board).readPortPin(EMapping[0],
+      e = board.readPortPin(EMapping[0],
                                  EMapping[1]) == 1 ? true : false;
    }
    
@@ -265,7 +262,7 @@ class LCDModule extends Peripheral {
       }
       if (bf > 0) {
          // Elapsed nanoseconds / 1000 gives microseconds, matching the units of bf.
-         bf = bf - (((TargetBoard)board).getInstructionElapsedTimeInNanos() / 1000.0);
+         bf = bf - (board.getInstructionElapsedTimeInNanos() / 1000.0);
          if (bf <= 0) {
             bf = 0;
             timeToRefresh = true;

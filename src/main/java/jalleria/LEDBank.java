@@ -2,9 +2,6 @@ package jalleria;
 
 import jalleria.logicdiagram.LogicDiagramInterface;
 
-import edsim51sh.DITargetBoard;
-import edsim51sh.TargetBoard;
-
 import java.awt.Color;
 
 /**
@@ -35,7 +32,7 @@ class LEDBank extends Peripheral {
     LEDBank (Board board) {
         super("LED Bank", true);
         this.board = board;
-        double[] d = ((DITargetBoard)board).getPortMapSetting("leds_dbs");
+        double[] d = board.getPortMapSetting("leds_dbs");
         if (d != null) {
             ledPins = d;
         }
@@ -65,7 +62,7 @@ class LEDBank extends Peripheral {
     void cycle () {
         for (int i=0; i<8; i++) {
             // An LED lights when its pin reads 0, so a cleared port bit turns it on.
-            graphics.turnOn(i, ((TargetBoard)board).readPortPin(dataLineMappings[i].portNumber,dataLineMappings[i].pinNumber) == 0);
+            graphics.turnOn(i, board.readPortPin(dataLineMappings[i].portNumber,dataLineMappings[i].pinNumber) == 0);
         }
     }
 

@@ -2,9 +2,6 @@ package jalleria;
 
 import jalleria.logicdiagram.LogicDiagramInterface;
 
-import edsim51sh.DITargetBoard;
-import edsim51sh.TargetBoard;
-
 /**
  * This class represents the behaviour of the stepper motor
  */
@@ -56,15 +53,15 @@ class Motor extends Peripheral {
         this.board = board;
         this.keypad = keypad;
 
-        double[] d = ((DITargetBoard)board).getPortMapSetting("motor_bit0");
+        double[] d = board.getPortMapSetting("motor_bit0");
         if (d != null) {
             BIT0 = d[0];
         }
-        d = ((DITargetBoard)board).getPortMapSetting("motor_bit1");
+        d = board.getPortMapSetting("motor_bit1");
         if (d != null) {
             BIT1 = d[0];
         }
-        d = ((DITargetBoard)board).getPortMapSetting("motor_sensor");
+        d = board.getPortMapSetting("motor_sensor");
         if (d != null) {
             SENSOR = d[0];
         }
@@ -76,7 +73,7 @@ class Motor extends Peripheral {
         sensorPort = getPortNumber(SENSOR);
         sensorPin = getPinNumber(SENSOR);
 
-        String s = ((TargetBoard)board).getHardwareSetting("motor");
+        String s = board.getHardwareSetting("motor");
         // The motor is enabled when the "motor" setting is missing or equals "E".
         motorEnabled = (s == null) || (s.equals("E"));
         motorGraphics = new MotorGraphics(board, this);
@@ -149,13 +146,13 @@ class Motor extends Peripheral {
         // A disabled motor neither turns nor drives the sensor pin.
         if (motorEnabled) {
 
-            boolean bit0 = (((TargetBoard)board).readPortPin(bit0Port, bit0Pin) == 1);
-            boolean bit1 = (((TargetBoard)board).readPortPin(bit1Port, bit1Pin) == 1);
+            boolean bit0 = (board.readPortPin(bit0Port, bit0Pin) == 1);
+            boolean bit1 = (board.readPortPin(bit1Port, bit1Pin) == 1);
 
             // Time runs only when the two bits differ. Equal bits, 00 or 11, hold the shaft still.
             if (bit0 != bit1) {
                 // Nanoseconds are divided by 1000 to give microseconds: 1085 ns subtracts 1.085.
-                count -= (double)(((TargetBoard)board).getInstructionElapsedTimeInNanos()) / 1000;
+                count -= (double)board.getInstructionElapsedTimeInNanos() / 1000;
             }
 
             // count reloads to the full value and drops any overshoot below zero, so each cycle
@@ -179,12 +176,12 @@ class Motor extends Peripheral {
 
             // set or clear SENSOR
             if (shaftPosition == sensorPosition) {
-                ((TargetBoard)board).clearPortPin(sensorPort, sensorPin, 400);
+                board.clearPortPin(sensorPort, sensorPin, 400);
                 // The sensor pin is low only while the shaft is at sensorPosition 0. In every
                 // other position it is high. The keypad is told the same level each time.
                 keypad.updateBitByExternalHardware(false, sensorPort, sensorPin);
             } else {
-                ((TargetBoard)board).setPortPin(sensorPort, sensorPin, 400);
+                board.setPortPin(sensorPort, sensorPin, 400);
                 keypad.updateBitByExternalHardware(true, sensorPort, sensorPin);
             }
         }

@@ -1,7 +1,5 @@
 package jalleria;
 
-import edsim51sh.TargetBoard;
-
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -109,7 +107,7 @@ class MotorGraphics extends PeripheralMainPanel implements ActionListener {
         } else {
             motor.disable();
         }
-        ((TargetBoard)board).setHardwareSetting("motor", enableCheckBox.isSelected() ? "E" : "D");
+        board.setHardwareSetting("motor", enableCheckBox.isSelected() ? "E" : "D");
     }
 
     void setSize (boolean small) {

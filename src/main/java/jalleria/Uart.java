@@ -1,7 +1,5 @@
 package jalleria;
 
-import edsim51sh.TargetBoard;
-
 import java.util.regex.Pattern;
 
 /**
@@ -42,9 +40,9 @@ class Uart
 	Uart(Board board, Gui gui)
 	{
 		this.board = board;
-		String s = ((TargetBoard)board).getHardwareSetting("uart_parity");
+		String s = board.getHardwareSetting("uart_parity");
 		parity = (s == null) ? 0 : Integer.parseInt(s);
-		s = ((TargetBoard)board).getHardwareSetting("uart_baud");
+		s = board.getHardwareSetting("uart_baud");
 		baudRate = (s == null) ? 4800 : Integer.parseInt(s);
 		setBitRateInMachineCycles();
 		graphics = new UartGraphics(board, gui, this);
@@ -84,7 +82,7 @@ class Uart
 	 */
 	void setBitRateInMachineCycles()
 	{
-		bitRateInMachineCycles = (int)Math.round(1e9 / baudRate / ((TargetBoard)board).getMachineCycleTimeInNanos());
+		bitRateInMachineCycles = (int)Math.round(1e9 / baudRate / board.getMachineCycleTimeInNanos());
 	}
 
 	/**
@@ -142,12 +140,12 @@ class Uart
 	void resetReceiver()
 	{
 		receiving = false;
-		previousRxLevel = ((TargetBoard)board).readPortPin(3, 1);
+		previousRxLevel = board.readPortPin(3, 1);
 	}
 
 	void cycle()
 	{
-		int cycles = (int)(((TargetBoard)board).getInstructionElapsedTimeInNanos() / ((TargetBoard)board).getMachineCycleTimeInNanos());
+		int cycles = (int)(board.getInstructionElapsedTimeInNanos() / board.getMachineCycleTimeInNanos());
 
 		if (txBitIndex < txBits.length)
 		{
@@ -161,7 +159,7 @@ class Uart
 			}
 		}
 
-		int level = ((TargetBoard)board).readPortPin(3, 1);
+		int level = board.readPortPin(3, 1);
 		if (!receiving)
 		{
 			if (previousRxLevel == 1 && level == 0)
@@ -201,8 +199,8 @@ class Uart
 	{
 		// 200 identifies the external UART to the host as the hardware driving the pin.
 		if (high)
-			((TargetBoard)board).setPortPin(3, 0, 200);
+			board.setPortPin(3, 0, 200);
 		else
-			((TargetBoard)board).clearPortPin(3, 0, 200);
+			board.clearPortPin(3, 0, 200);
 	}
 }

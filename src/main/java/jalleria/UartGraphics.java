@@ -2,7 +2,6 @@ package jalleria;
 
 import edsim51sh.EdSim51Button;
 import edsim51sh.InfoButton;
-import edsim51sh.TargetBoard;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -349,14 +348,14 @@ class UartGraphics extends PeripheralMainPanel
 			// The label is re-read from the uart after changeParity, and the parity index is
 			// stored as a string setting.
 			parityButton.setText(parityOptions[uart.getParity()]);
-			((TargetBoard)board).setHardwareSetting("uart_parity", String.valueOf(uart.getParity()));				
+			board.setHardwareSetting("uart_parity", String.valueOf(uart.getParity()));				
 		}
 		else if (e.getSource() == baudRateComboBox)
 		{
 			int baud = baudRates[baudRateComboBox.getSelectedIndex()];
 			
 			uart.setBaudRate(baud);
-			((TargetBoard)board).setHardwareSetting("uart_baud", String.valueOf(baud));			
+			board.setHardwareSetting("uart_baud", String.valueOf(baud));			
 		}			
 		else if (e.getSource() == unlockUartButton) 
 		{
@@ -364,8 +363,8 @@ class UartGraphics extends PeripheralMainPanel
 			// it.
 			uartFloatingFrame = new UartFloatingFrame(gui, this, rxScrollPane, txScrollPane, unlockUartButton);
 			uartFloatingFrame.open(small);
-			((TargetBoard)board).registerAlwaysOnTopFrame(uartFloatingFrame);	
-			((TargetBoard)board).registerAlwaysOnTopCheckBox(uartFloatingFrame.getAlwaysOnTopCheckBox());
+			board.registerAlwaysOnTopFrame(uartFloatingFrame);	
+			board.registerAlwaysOnTopCheckBox(uartFloatingFrame.getAlwaysOnTopCheckBox());
 		}									
 	}
 }
