@@ -240,12 +240,12 @@ class LCDModule extends Peripheral {
    
    private void setRS() {
       rs = board.readPortPin(RSMapping[0],
-                                  RSMapping[1]) == 1 ? true : false;
+                                  RSMapping[1]) == 1;
    }
    
    private void setE() {
       e = board.readPortPin(EMapping[0],
-                                 EMapping[1]) == 1 ? true : false;
+                                 EMapping[1]) == 1;
    }
    
    private void cycle() {
@@ -453,11 +453,11 @@ class LCDModule extends Peripheral {
    
    private void functionSet() {
       int f = ir >> 2 & 1;
-      boolean correctFont = f == 0 ? true : false;
+      boolean correctFont = f == 0;
       int n = ir >> 3 & 1;
-      boolean twoLines = n == 1 ? true : false;
+      boolean twoLines = n == 1;
       int dl = ir >> 4 & 1;
-      boolean fourBit = dl == 0 ? true : false;
+      boolean fourBit = dl == 0;
       // Only the 5x8 font (F = 0) with two lines (N = 1) is accepted; anything else enters ERROR.
       if (correctFont && twoLines) {
          functionSet = true;
@@ -475,10 +475,10 @@ class LCDModule extends Peripheral {
    private void cursorOrDisplayShift() {
       // Bit 2 is right/left and bit 3 is display/cursor shift.
       int i = ir >> 2;
-      boolean right = (i & 1) == 1 ? true : false;
+      boolean right = (i & 1) == 1;
       i = i >> 1;
       // This local shift hides the entry-mode field of the same name.
-      boolean shift = (i & 1) == 1 ? true : false;
+      boolean shift = (i & 1) == 1;
       if (shift) {
          if (right)
             lcdModuleGraphics.shiftRight();
@@ -497,11 +497,11 @@ class LCDModule extends Peripheral {
    private void displayOnOffControl() {
       // Bit 0 is blink, bit 1 is cursor, bit 2 is display on.
       int i = ir;
-      blinking = (i & 1) == 1 ? true : false;
+      blinking = (i & 1) == 1;
       i = i >> 1;
-      cursorOn = (i & 1) == 1 ? true : false;
+      cursorOn = (i & 1) == 1;
       i = i >> 1;
-      displayOn = (i & 1) == 1 ? true : false;
+      displayOn = (i & 1) == 1;
       if (displayOn)	
          lcdModuleGraphics.turnOnDisplay();
       else		  
@@ -511,9 +511,9 @@ class LCDModule extends Peripheral {
    private void entryModeSet() {
       int i = ir;
       // Bit 0 shifts the display on write; bit 1 selects increment.
-      shift = (i & 1) == 1 ? true : false;
+      shift = (i & 1) == 1;
       i = i >> 1;
-      increment = (i & 1) == 1 ? true : false;
+      increment = (i & 1) == 1;
    }
    
    private void returnHome() {
