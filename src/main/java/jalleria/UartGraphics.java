@@ -300,7 +300,7 @@ class UartGraphics extends PeripheralMainPanel
 		String[] ss = new String[baudRates.length];
 		
 		for (int i = 0; i < baudRates.length; i++)
-			ss[i] = new StringBuffer().append(baudRates[i]).append(" Baud").toString();
+			ss[i] = baudRates[i] + " Baud";
 		
 		return ss;	
 	}
