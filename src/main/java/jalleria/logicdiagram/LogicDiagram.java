@@ -169,23 +169,23 @@ public class LogicDiagram
 
         while (coordinate != null)
         {
-          if (coordinate.type == 6) // bottom
+          if (coordinate.type == Coordinate.BOTTOM_CHANNEL) // bottom
           {
             // Bottom lane n sits n*20 below FIRST_BOTTOM, e.g. lane 2 is at y 617. Top lanes
             // mirror this upward from FIRST_TOP.
             coordinate.value = (FIRST_BOTTOM + (coordinate.value * VERTICAL_STEP));
           }
-          else if (coordinate.type == 4) // top
+          else if (coordinate.type == Coordinate.TOP_CHANNEL) // top
           {
             coordinate.value = (FIRST_TOP - (coordinate.value * VERTICAL_STEP));
           }
-          else if (coordinate.type == 5) //left horizontal
+          else if (coordinate.type == Coordinate.LEFT_CHANNEL) //left horizontal
           {
             // The highest left lane lands exactly at left image width + 5, and lane 1 lands 6
             // pixels before the centre image.
             coordinate.value = (centreImageOffset - (coordinate.value * HORIZONTAL_STEP));
           }
-          else if (coordinate.type == 7) //right horizontal
+          else if (coordinate.type == Coordinate.RIGHT_CHANNEL) //right horizontal
           {
             // The highest right lane lands at centreImageOffset + centre width + 5, just past the
             // centre image.
@@ -210,8 +210,8 @@ public class LogicDiagram
 
     // Type 1 starts at the right edge of a left-side peripheral, and type 0 at the left edge of a
     // right-side one.
-    if (peripheral.isOnLogicDiagramLeft()) portStartSimLinePosition = 1;  // right
-    else portStartSimLinePosition = 0;                                    // left
+    if (peripheral.isOnLogicDiagramLeft()) portStartSimLinePosition = Coordinate.LEFT_PERIPHERAL;  // right
+    else portStartSimLinePosition = Coordinate.RIGHT_PERIPHERAL;                                  // left
 
     for (int i=0;i<interfaces.length;i++)  // for every pin on this peripheral
     {
@@ -224,7 +224,7 @@ public class LogicDiagram
         if (interfaces[i].portNumber < 2)  // left-hand ports can go in one straight line.
         {
           numberOfLeftPathsUsed++;
-          paths[i].add(5, numberOfLeftPathsUsed); // second element is a vertical line.
+          paths[i].add(Coordinate.LEFT_CHANNEL, numberOfLeftPathsUsed); // second element is a vertical line.
         }
         else  // right-hand port on the left side might need two lines
         {
@@ -233,23 +233,23 @@ public class LogicDiagram
           if (isInLineWith8051Symbol(interfaces[i].peripheralPin))   // for those peripheral pins not in line with the 8051 symbol, straight lines are called for.
           {
             numberOfLeftPathsUsed++;
-            paths[i].add(5, numberOfLeftPathsUsed); // second element is a vertical line.
+            paths[i].add(Coordinate.LEFT_CHANNEL, numberOfLeftPathsUsed); // second element is a vertical line.
             if (isInTopHalf(interfaces[i].peripheralPin))
             {
               numberOfTopPathsUsed++;
-              paths[i].add(4, numberOfTopPathsUsed); // third element is a vertical line going up.
+              paths[i].add(Coordinate.TOP_CHANNEL, numberOfTopPathsUsed); // third element is a vertical line going up.
             }
             else
             {
               numberOfBottomPathsUsed++;
-              paths[i].add(6, numberOfBottomPathsUsed); // third element is a vertical line going down.
+              paths[i].add(Coordinate.BOTTOM_CHANNEL, numberOfBottomPathsUsed); // third element is a vertical line going down.
             }
           }
 
           // Every route to port 2 or 3 ends in a right lane, and that lane's number becomes the
           // dot's x.
           numberOfRightPathsUsed++;
-          paths[i].add(7, numberOfRightPathsUsed); // final vertical line.
+          paths[i].add(Coordinate.RIGHT_CHANNEL, numberOfRightPathsUsed); // final vertical line.
         }
       }
       else
@@ -257,28 +257,28 @@ public class LogicDiagram
         if (interfaces[i].portNumber > 1)  // right-hand ports on the right side can go in one straight line.
         {
           numberOfRightPathsUsed++;
-          paths[i].add(7, numberOfRightPathsUsed); // second element is a vertical line.
+          paths[i].add(Coordinate.RIGHT_CHANNEL, numberOfRightPathsUsed); // second element is a vertical line.
         }
         else // left-hand port on the right side might need three lines
         {
           if (isInLineWith8051Symbol(interfaces[i].peripheralPin))
           {
             numberOfRightPathsUsed++;
-            paths[i].add(7, numberOfRightPathsUsed); // second element is a vertical line.
+            paths[i].add(Coordinate.RIGHT_CHANNEL, numberOfRightPathsUsed); // second element is a vertical line.
             if (isInTopHalf(interfaces[i].peripheralPin))
             {
               numberOfTopPathsUsed++;
-              paths[i].add(4, numberOfTopPathsUsed); // third element is a vertical line going up.
+              paths[i].add(Coordinate.TOP_CHANNEL, numberOfTopPathsUsed); // third element is a vertical line going up.
             }
             else
             {
               numberOfBottomPathsUsed++;
-              paths[i].add(6, numberOfBottomPathsUsed); // third element is a vertical line going down.
+              paths[i].add(Coordinate.BOTTOM_CHANNEL, numberOfBottomPathsUsed); // third element is a vertical line going down.
             }
           }
 
           numberOfLeftPathsUsed++;
-          paths[i].add(5, numberOfLeftPathsUsed); // final vertical line.
+          paths[i].add(Coordinate.LEFT_CHANNEL, numberOfLeftPathsUsed); // final vertical line.
         }
       }
 
@@ -289,14 +289,14 @@ public class LogicDiagram
 
       if (interfaces[i].portNumber > 1)
       {
-        portLeftOrRight = 2;                                            // value of 2 means that it's ports 2 and 3 - to go on the right of the screen (absolute coordinates).
+        portLeftOrRight = Coordinate.RIGHT_PORT;                                            // value of 2 means that it's ports 2 and 3 - to go on the right of the screen (absolute coordinates).
         // The dot stores the current counter value, which is the lane just given to this path's
         // final vertical. fixDots turns it into pixels later.
         dots.addDot(id, interfaces[i].portNumber, interfaces[i].pinNumber, numberOfRightPathsUsed, y);  // add new dot at x coordinate of the final vertical line and y coordinate of relative path.
       }
       else
       {
-        portLeftOrRight = 3;                                            // value of 3 means that it's ports 0 and 1 - to go on the left of the screen (absolute coordinates).
+        portLeftOrRight = Coordinate.LEFT_PORT;                                            // value of 3 means that it's ports 0 and 1 - to go on the left of the screen (absolute coordinates).
         dots.addDot(id, interfaces[i].portNumber, interfaces[i].pinNumber, numberOfLeftPathsUsed, y); // add new dot at x coordinate of the final vertical line and y coordinate of relative path
       }
 

@@ -210,9 +210,9 @@ class LogicDiagramGraphics extends JPanel
 
         while ((coordinate = peripheralPaths[j].get(index)) != null)
         {
-          if ((coordinate.type == 1) || (coordinate.type == 0))  // starting coordinates = horizontal line segment, second coordinate is a y value.
+          if ((coordinate.type == Coordinate.LEFT_PERIPHERAL) || (coordinate.type == Coordinate.RIGHT_PERIPHERAL))  // starting coordinates = horizontal line segment, second coordinate is a y value.
           {
-            if (coordinate.type == 1)  // left-hand peripheral
+            if (coordinate.type == Coordinate.LEFT_PERIPHERAL)  // left-hand peripheral
             {
               x = leftPeripheralsX;
             }
@@ -223,11 +223,11 @@ class LogicDiagramGraphics extends JPanel
 
             y = coordinate.value;
           }
-          else if ((coordinate.type == 6) || (coordinate.type == 4))    // vertical line segment, second coordinate is a y value.
+          else if ((coordinate.type == Coordinate.BOTTOM_CHANNEL) || (coordinate.type == Coordinate.TOP_CHANNEL))    // vertical line segment, second coordinate is a y value.
           {
             y = coordinate.value;
           }
-          else if ((coordinate.type == 5) || (coordinate.type == 7))    // horizontal line segment, second coordinate is an x value.
+          else if ((coordinate.type == Coordinate.LEFT_CHANNEL) || (coordinate.type == Coordinate.RIGHT_CHANNEL))    // horizontal line segment, second coordinate is an x value.
           {
             x = coordinate.value;
           }
@@ -239,7 +239,7 @@ class LogicDiagramGraphics extends JPanel
             y = coordinate.value;      // y is always there!
 
             lineSegment.addPoint(x, y);
-            if (coordinate.type == 3) x = leftPortPinsX;
+            if (coordinate.type == Coordinate.LEFT_PORT) x = leftPortPinsX;
             else x = rightPortPinsX;
           }
 
