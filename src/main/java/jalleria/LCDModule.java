@@ -477,9 +477,8 @@ class LCDModule extends Peripheral {
       int i = ir >> 2;
       boolean right = (i & 1) == 1;
       i = i >> 1;
-      // This local shift hides the entry-mode field of the same name.
-      boolean shift = (i & 1) == 1;
-      if (shift) {
+      boolean displayShift = (i & 1) == 1;
+      if (displayShift) {
          if (right)
             lcdModuleGraphics.shiftRight();
          else
