@@ -102,7 +102,7 @@ public class Gui extends JPanel implements ActionListener {
     }
 
     public static void setFont (JComponent component, int style, int fontSize) {
-        component.setFont(component.getFont().deriveFont(style, (float)fontSize));
+        component.setFont(component.getFont().deriveFont(style, fontSize));
     }
 
 }
